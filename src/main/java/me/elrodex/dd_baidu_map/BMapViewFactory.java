@@ -16,6 +16,8 @@ import me.elrodex.dd_baidu_map.service.PositionUtil;
 public class BMapViewFactory extends PlatformViewFactory {
 
     PluginRegistry.Registrar _registrar;
+    // The view made last, which addAnnotionView puts its markers on.
+    static BaiduMapView lastView;
 
     public BMapViewFactory(MessageCodec<Object> createArgsCodec, PluginRegistry.Registrar registrar) {
         super(createArgsCodec);
@@ -24,7 +26,8 @@ public class BMapViewFactory extends PlatformViewFactory {
 
     @Override
     public PlatformView create(Context context, int viewId, Object o) {
-        return null;
+        lastView = new BaiduMapView(_registrar, getAddressInfo(o));
+        return lastView;
     }
 
 

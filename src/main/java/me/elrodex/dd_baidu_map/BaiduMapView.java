@@ -200,6 +200,7 @@ public class BaiduMapView implements PlatformView {
         // The initial marker has no extra info bundle, so tapping it would make the marker click
         // handler fail on getExtraInfo().
         addMarker(latLng, R.drawable.icon_gcoding);
+        getBiaduListener();
     }
 
     private void addMarker(LatLng latLng, int drawable) {

@@ -30,6 +30,7 @@ import io.flutter.Log;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugin.common.PluginRegistry;
+import io.flutter.plugin.common.StandardMessageCodec;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -70,6 +71,7 @@ public class DdBaiduMapPlugin implements MethodChannel.MethodCallHandler {
         // kept separately for starting pages and sending broadcasts.
         context = registrar.activity().getApplicationContext();
         mActivity = registrar.activity();
+        registrar.platformViewRegistry().registerViewFactory("dd_baidu_map_view", new BMapViewFactory(StandardMessageCodec.INSTANCE, registrar));
     }
 
     @Override
@@ -88,6 +90,9 @@ public class DdBaiduMapPlugin implements MethodChannel.MethodCallHandler {
             // ClassCastException.
             int itemType = (int) args.get("serialNo");
             addressInfo.setSerialNo(itemType);
+            if (BMapViewFactory.lastView != null) {
+                BMapViewFactory.lastView.setMarkerList(addressInfo);
+            }
             return;
         } else if (call.method.equals("addAnnotionViews")) {
 

@@ -26,7 +26,6 @@ import io.flutter.plugins.GeneratedPluginRegistrant
 
 import java.util.HashMap
 
-import me.elrodex.dd_baidu_map.MockLocationCheckUtils
 import me.elrodex.hll_native_plugin.HLLNativePlugin
 
 /**
@@ -174,7 +173,7 @@ class MainActivity : FlutterActivity() {
     override fun onResume() {
         super.onResume()
         MobclickAgent.onResume(this)
-        MockLocationCheckUtils.isAllowMockLocation(this)
+        isAllowMockLocation()
     }
 
     // 判断是否开启了开发者选项

@@ -56,7 +56,7 @@ class HllPrivacyCacheUtil {
             val string = PrivacySpUtils.getStringValue(key)
             if (TextUtils.isEmpty(string)) {
                 val obj = data.invoke()
-                PrivacySpUtils.setStringValue(key, "${System.currentTimeMillis()}|${obj}")
+                save.invoke(obj)
                 return obj
             } else {
                 val strArr = string?.split("|")
@@ -72,7 +72,7 @@ class HllPrivacyCacheUtil {
                     return parse.invoke(str ?: "")
                 } else {
                     val obj = data.invoke()
-                    PrivacySpUtils.setStringValue(key, "${System.currentTimeMillis()}|${obj}")
+                    save.invoke(obj)
                     return obj
                 }
             }

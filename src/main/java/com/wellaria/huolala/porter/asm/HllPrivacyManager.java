@@ -182,9 +182,9 @@ public class HllPrivacyManager {
                     result = networkInterface.getHardwareAddress();
                 }catch (Exception ignore){
                 }
-                // Stored as "<millis>|<bytes decoded as UTF-8>"; new String throws on a null
+                // Stored as "<millis>|<bytes decoded as ISO-8859-1>"; new String throws on a null
                 // result, which happens when the interface has no hardware address.
-                PrivacySpUtils.INSTANCE.setStringValue("HARDWARE_ADDRESS_LIMIT",System.currentTimeMillis()+"|"+new String(result,StandardCharsets.UTF_8));
+                PrivacySpUtils.INSTANCE.setStringValue("HARDWARE_ADDRESS_LIMIT",System.currentTimeMillis()+"|"+new String(result,StandardCharsets.ISO_8859_1));
                 return result;
             }
         },new Function1<byte[], Unit>() {
@@ -195,8 +195,8 @@ public class HllPrivacyManager {
         },new Function1<String, byte[]>() {
             @Override
             public byte[] invoke(String s) {
-                // Rebuilds the bytes by encoding the stored text as UTF-8 again.
-                return s.getBytes(StandardCharsets.UTF_8);
+                // Rebuilds the bytes by encoding the stored text as ISO-8859-1 again.
+                return s.getBytes(StandardCharsets.ISO_8859_1);
             }
         });
     }

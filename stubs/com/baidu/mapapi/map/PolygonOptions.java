@@ -1,0 +1,39 @@
+// Stand-in for the Baidu map SDK's com.baidu.mapapi.map.PolygonOptions: a filled area through the points.
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+import java.util.List;
+
+public final class PolygonOptions extends OverlayOptions {
+    private List<LatLng> points;
+    private int fillColor;
+    private Stroke stroke;
+
+    public PolygonOptions points(List<LatLng> points) {
+        this.points = points;
+        return this;
+    }
+
+    public PolygonOptions fillColor(int fillColor) {
+        this.fillColor = fillColor;
+        return this;
+    }
+
+    public PolygonOptions stroke(Stroke stroke) {
+        this.stroke = stroke;
+        return this;
+    }
+
+    public List<LatLng> getPoints() {
+        return points;
+    }
+
+    public int getFillColor() {
+        return fillColor;
+    }
+
+    public Stroke getStroke() {
+        return stroke;
+    }
+}

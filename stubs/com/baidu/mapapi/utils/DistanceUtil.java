@@ -1,0 +1,22 @@
+// Stand-in for the Baidu map SDK's com.baidu.mapapi.utils.DistanceUtil: great-circle distance in metres
+// (haversine on a sphere of radius 6378137 m).
+package com.baidu.mapapi.utils;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class DistanceUtil {
+    private static final double EARTH_RADIUS_METRES = 6378137.0;
+
+    /** Metres between the two points along the sphere; -1 when either point is missing. */
+    public static double getDistance(LatLng p1, LatLng p2) {
+        if (p1 == null || p2 == null) {
+            return -1;
+        }
+        double lat1 = Math.toRadians(p1.latitude);
+        double lat2 = Math.toRadians(p2.latitude);
+        double sinLat = Math.sin((lat2 - lat1) / 2);
+        double sinLng = Math.sin(Math.toRadians(p2.longitude - p1.longitude) / 2);
+        double h = sinLat * sinLat + Math.cos(lat1) * Math.cos(lat2) * sinLng * sinLng;
+        return 2 * EARTH_RADIUS_METRES * Math.asin(Math.min(1, Math.sqrt(h)));
+    }
+}
