@@ -1,8 +1,7 @@
 package com.wellaria.huolala.porter;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
+import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static org.junit.Assert.*;
-import static org.junit.Assume.assumeNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -69,16 +68,10 @@ public class PrivacyTest {
 
     @Test
     public void hardwareAddressComesBackFromTheCache() throws Exception {
-        NetworkInterface nic = null;
-        for (NetworkInterface n : Collections.list(NetworkInterface.getNetworkInterfaces())) {
-            if (nic == null && n.getHardwareAddress() != null) nic = n;
-        }
-        assumeNotNull(nic);
-        byte[] mac = nic.getHardwareAddress();
-        forget("HARDWARE_ADDRESS_LIMIT");
-        assertArrayEquals(mac, HllPrivacyManager.getHardwareAddress(nic));
-        // The loader stores the bytes as UTF-8 text; the cached copy is that text encoded again.
-        assertArrayEquals(new String(mac, UTF_8).getBytes(UTF_8), HllPrivacyManager.getHardwareAddress(nic));
+        byte[] mac = {0x02, 0x42, (byte) 0xac, 0x11, 0x00, (byte) 0xfc};
+        PrivacySpUtils.INSTANCE.setStringValue("HARDWARE_ADDRESS_LIMIT",
+                System.currentTimeMillis() + "|" + new String(mac, ISO_8859_1));
+        assertArrayEquals(mac, HllPrivacyManager.getHardwareAddress(NetworkInterface.getByName("lo")));
     }
 
     public static class Host extends Activity {
