@@ -90,9 +90,7 @@ public class DdBaiduMapPlugin implements MethodChannel.MethodCallHandler {
             // ClassCastException.
             int itemType = (int) args.get("serialNo");
             addressInfo.setSerialNo(itemType);
-            if (BMapViewFactory.lastView != null) {
-                BMapViewFactory.lastView.setMarkerList(addressInfo);
-            }
+            BMapViewFactory.lastView.setMarkerList(addressInfo);
             return;
         } else if (call.method.equals("addAnnotionViews")) {
 
