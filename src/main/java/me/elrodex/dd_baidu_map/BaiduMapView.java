@@ -41,7 +41,6 @@ import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeOption;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
-import com.baidu.mapapi.utils.CoordinateConverter;
 
 import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugin.common.PluginRegistry;
@@ -197,8 +196,7 @@ public class BaiduMapView implements PlatformView {
         builder.zoom(18);
         builder.target(latLng);
         mBaiduMap.setMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()));
-        // The initial marker has no extra info bundle, so tapping it would make the marker click
-        // handler fail on getExtraInfo().
+        // The initial marker has no extra info bundle; the marker click handler ignores taps on it.
         addMarker(latLng, R.drawable.icon_gcoding);
         getBiaduListener();
     }
@@ -301,9 +299,9 @@ public class BaiduMapView implements PlatformView {
                 //获取反向地理编码结果
                 if (result != null && result.error == SearchResult.ERRORNO.NO_ERROR) {
                     realIndex = 0;
-                    // The coordinate here is converted from bd09, while gainAddressDetail converts
-                    // from GCJ02.
-                    Location location = LatlngUtils.bd09ToWgs84(latLng.latitude, latLng.longitude);
+                    // The fix is GCJ02 (the location SDK's default), converted to WGS84 as in
+                    // gainAddressDetail.
+                    Location location = LatlngUtils.gcj02ToWgs84(latLng.latitude, latLng.longitude);
                     double lat = location.getLatitude();
                     double lon = location.getLongitude();
                     String name = "";
@@ -441,6 +439,7 @@ public class BaiduMapView implements PlatformView {
         mBaiduMap.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
             @Override
             public boolean onMarkerClick(Marker marker) {
+                if (marker.getExtraInfo() == null) return false;
                 isPopCheck = true;
                 // Expects a serialized AddressInfo under "AddressInfo", which only markers from
                 // setMarkerList carry.
@@ -460,9 +459,9 @@ public class BaiduMapView implements PlatformView {
                 });
 
 
-                // The marker position comes from setMarkerList after GPS to bd09 conversion, so it
-                // is converted back to WGS84 for Flutter.
-                Location location = LatlngUtils.bd09ToWgs84(latLng.latitude, latLng.longitude);
+                // The marker position comes from setMarkerList after WGS84 to GCJ02 conversion, so
+                // it is converted back to WGS84 for Flutter.
+                Location location = LatlngUtils.gcj02ToWgs84(latLng.latitude, latLng.longitude);
                 HashMap<String, Object> map = new HashMap<>();
                 map.put("lon", location.getLongitude());
                 map.put("lat", location.getLatitude());
@@ -481,12 +480,8 @@ public class BaiduMapView implements PlatformView {
     //添加带地址信息的Marker
     public void setMarkerList(AddressInfo info) {
         LatLng llA = new LatLng(info.getLat(), info.getLon());
-        CoordinateConverter converter= new CoordinateConverter();
-        // Info coordinates are taken as GPS (WGS84) and converted to the map's own system before
-        // placement.
-        converter.from(CoordinateConverter.CoordType.GPS);
-        converter.coord(llA);
-        LatLng desLatLng = converter.convert();
+        // Info coordinates are taken as WGS84 and converted to the map's GCJ02 before placement.
+        LatLng desLatLng = LatlngUtils.wgs84ToGcj02(llA);
         BitmapDescriptor bda = BitmapDescriptorFactory
                 .fromResource(R.drawable.ic_map_end);
         Bundle bundleA = new Bundle();
@@ -535,10 +530,10 @@ public class BaiduMapView implements PlatformView {
     }
 
     private void getLocationClient() {
-        // The client is reused, but each call registers another MyLocationListener, so pressing
-        // the locate button more than once means fixes are handled once per registered listener.
+        // The client and its one MyLocationListener are made on the first press and reused after.
         if (this.mLocationClient == null) {
             this.mLocationClient = new LocationClient(registrar.activity());
+            this.mLocationClient.registerLocationListener(new BaiduMapView.MyLocationListener());
         }
 
         LocationClientOption option = new LocationClientOption();
@@ -551,8 +546,6 @@ public class BaiduMapView implements PlatformView {
         option.setLocationNotify(true);
 
         this.mLocationClient.setLocOption(option);
-        BaiduMapView.MyLocationListener listener = new BaiduMapView.MyLocationListener();
-        this.mLocationClient.registerLocationListener(listener);
         //开始定位
         this.mLocationClient.start();
     }

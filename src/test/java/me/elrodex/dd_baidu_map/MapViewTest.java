@@ -84,6 +84,7 @@ public class MapViewTest {
         LatLng marker = ((Marker) map.getOverlays().get(0)).getPosition();
         assertEquals(WINDOW_GCJ[0], marker.latitude, 1e-8);
         assertEquals(WINDOW_GCJ[1], marker.longitude, 1e-8);
+        map.tapMarker((Marker) map.getOverlays().get(0)); // the place pin carries no place: ignored
 
         // Gaode installed: its route page; Tencent not installed: its store page
         PackageInfo gaode = new PackageInfo();
@@ -99,12 +100,17 @@ public class MapViewTest {
         gps.setLongitude(WINDOW_WGS.getWgLon());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, gps);
+        Harness.sent(PluginChannelTest.CHANNEL).clear();
+        root.findViewById(R.id.btnLocateMeELM).performClick();
         root.findViewById(R.id.btnLocateMeELM).performClick();
         shadowOf(getMainLooper()).idle();
         assertEquals(WINDOW_GCJ[0], map.getLocationData().latitude, 1e-8);
         MethodCall located = lastSent("onUserPosUpdate");
+        assertEquals(1, Harness.sent(PluginChannelTest.CHANNEL).stream().filter(c -> c.method.equals("onUserPosUpdate")).count());
         assertEquals("世界之窗", located.<String>argument("name"));
         assertEquals("深圳市", located.<String>argument("city"));
+        assertEquals(WINDOW_WGS.getWgLat(), located.<Double>argument("lat"), 1e-5);
+        assertEquals(WINDOW_WGS.getWgLon(), located.<Double>argument("lon"), 1e-5);
 
         Harness.sent(PluginChannelTest.CHANNEL).clear();
         map.dragTo(BAY);
@@ -126,6 +132,8 @@ public class MapViewTest {
         assertFalse(reply.answered);
         List<?> overlays = map.getOverlays();
         Marker marker = (Marker) overlays.get(overlays.size() - 1);
+        assertEquals(BAY.latitude, marker.getPosition().latitude, 1e-5);
+        assertEquals(BAY.longitude, marker.getPosition().longitude, 1e-5);
         assertEquals("滨海大道3001号", ((AddressInfo) marker.getExtraInfo().getSerializable("AddressInfo")).getAddress());
 
         map.tapMarker(marker);

@@ -126,6 +126,7 @@ public class PluginChannelTest {
         assertEquals(WINDOW_WGS.getWgLon(), Double.parseDouble(answer.get("longitude")), 1e-8);
         assertEquals("广东省深圳市南山区深南大道9037号", answer.get("address"));
         assertEquals("深圳市", answer.get("city"));
+        assertEquals("在世界之窗附近", answer.get("locationDescribe"));
     }
 
     @Test

@@ -62,6 +62,7 @@ public class BaiduLocationManager {
             option.setCoorType("gcj02");
             option.setScanSpan(10000);
             option.setIsNeedAddress(true);
+            option.setIsNeedLocationDescribe(true);
             option.setOpenGps(true);
             mLocationClient.setLocOption(option);
             mLocationClient.registerLocationListener(listener);
