@@ -16,8 +16,4 @@ public final class Log {
     public static void i(String tag, String message) {
         android.util.Log.i(tag, message);
     }
-
-    public static void w(String tag, String message) {
-        android.util.Log.w(tag, message);
-    }
 }

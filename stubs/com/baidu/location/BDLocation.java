@@ -24,20 +24,14 @@ public class BDLocation {
     private float direction = -1;
     private int satelliteNumber;
     private String time;
-    private String coorType;
-    private String networkLocationType;
     private boolean cellChangeFlag;
     private String addrStr;
     private String country;
     private String province;
     private String city;
     private String district;
-    private String town;
     private String street;
-    private String streetNumber;
-    private String adCode;
     private String locationDescribe;
-    private String buildingName;
     private List<Poi> poiList;
 
     public BDLocation() {
@@ -53,20 +47,14 @@ public class BDLocation {
         direction = other.direction;
         satelliteNumber = other.satelliteNumber;
         time = other.time;
-        coorType = other.coorType;
-        networkLocationType = other.networkLocationType;
         cellChangeFlag = other.cellChangeFlag;
         addrStr = other.addrStr;
         country = other.country;
         province = other.province;
         city = other.city;
         district = other.district;
-        town = other.town;
         street = other.street;
-        streetNumber = other.streetNumber;
-        adCode = other.adCode;
         locationDescribe = other.locationDescribe;
-        buildingName = other.buildingName;
         poiList = other.poiList == null ? null : new ArrayList<>(other.poiList);
     }
 
@@ -147,22 +135,9 @@ public class BDLocation {
         this.time = time;
     }
 
-    /** "gcj02" or "bd09ll". */
-    public String getCoorType() {
-        return coorType;
-    }
-
-    public void setCoorType(String coorType) {
-        this.coorType = coorType;
-    }
-
-    /** How a network fix was made ("wf", "cl"); null for a GPS fix. */
+    /** How a network fix was made ("wf", "cl"); null for a GPS fix, the only kind the stand-in makes. */
     public String getNetworkLocationType() {
-        return networkLocationType;
-    }
-
-    public void setNetworkLocationType(String networkLocationType) {
-        this.networkLocationType = networkLocationType;
+        return null;
     }
 
     public boolean isCellChangeFlag() {
@@ -209,36 +184,12 @@ public class BDLocation {
         this.district = district;
     }
 
-    public String getTown() {
-        return town;
-    }
-
-    public void setTown(String town) {
-        this.town = town;
-    }
-
     public String getStreet() {
         return street;
     }
 
     public void setStreet(String street) {
         this.street = street;
-    }
-
-    public String getStreetNumber() {
-        return streetNumber;
-    }
-
-    public void setStreetNumber(String streetNumber) {
-        this.streetNumber = streetNumber;
-    }
-
-    public String getAdCode() {
-        return adCode;
-    }
-
-    public void setAdCode(String adCode) {
-        this.adCode = adCode;
     }
 
     /** "在<place>附近". */
@@ -250,12 +201,9 @@ public class BDLocation {
         this.locationDescribe = locationDescribe;
     }
 
+    /** The building the fix lies in; the stand-in knows no buildings: null. */
     public String getBuildingName() {
-        return buildingName;
-    }
-
-    public void setBuildingName(String buildingName) {
-        this.buildingName = buildingName;
+        return null;
     }
 
     /** The places near the fix, nearest first; null unless asked for. */
@@ -270,6 +218,6 @@ public class BDLocation {
     @Override
     public String toString() {
         return "BDLocation{locType=" + locType + ", latitude=" + latitude + ", longitude=" + longitude
-                + ", coorType=" + coorType + ", radius=" + radius + ", time=" + time + ", addrStr=" + addrStr + "}";
+                + ", radius=" + radius + ", time=" + time + ", addrStr=" + addrStr + "}";
     }
 }

@@ -142,7 +142,6 @@ public final class LocationClient {
     private BDLocation makeFix() {
         boolean bd09 = "bd09ll".equalsIgnoreCase(option.coorType);
         BDLocation fix = new BDLocation();
-        fix.setCoorType(bd09 ? "bd09ll" : "gcj02");
         Context device = device();
         // As on a device, the GPS provider answers only an app that holds ACCESS_FINE_LOCATION (a
         // Robolectric LocationManager doesn't check it, so the stand-in does).
@@ -186,8 +185,6 @@ public final class LocationClient {
                 fix.setCity(place.city);
                 fix.setDistrict(place.district);
                 fix.setStreet(place.street);
-                fix.setStreetNumber(place.streetNumber);
-                fix.setAdCode(place.adcode);
                 fix.setAddrStr(place.formattedAddress());
             }
         }

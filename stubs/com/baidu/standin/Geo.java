@@ -1,5 +1,5 @@
 // Stand-in helper (not part of the Baidu SDK): the coordinate maths shared by the Baidu stand-ins
-// (CoordinateConverter, LocationClient, MapStatusUpdateFactory), written from the published
+// (LocationClient, MapStatusUpdateFactory), written from the published
 // WGS84 -> GCJ02 offset formulas and the GCJ02 -> BD09 rotation, plus the stand-in's own map scale.
 package com.baidu.standin;
 

@@ -1,7 +1,8 @@
 // Stand-in for the Baidu map SDK's com.baidu.mapapi.map.BaiduMap: the map behind a MapView/TextureMapView.
-// Nothing is rendered; the map keeps what the code sets (type, camera status, overlays, my-location data
-// and configuration, info window, listeners) so that a run can read it back, and it plays the map's
-// side of a person's gestures through dragTo(LatLng) and tapMarker(Marker).
+// Nothing is rendered; the map keeps what the code sets (camera status, overlays, my-location data, info
+// window, listeners) so that a run can read it back, and it plays the map's side of a person's gestures
+// through dragTo(LatLng) and tapMarker(Marker). Display settings that change only the drawing are taken
+// and dropped.
 package com.baidu.mapapi.map;
 
 import android.graphics.Point;
@@ -55,13 +56,8 @@ public class BaiduMap {
 
     /** Where a new map looks before the code moves it: the centre of Beijing. */
     private MapStatus status = new MapStatus(new LatLng(39.915, 116.404), 12);
-    private int mapType = MAP_TYPE_NORMAL;
-    private boolean myLocationEnabled;
     private MyLocationData locationData;
-    private MyLocationConfiguration locationConfiguration;
     private InfoWindow infoWindow;
-    private boolean buildingsEnabled = true;
-    private Point compassPosition;
 
     private OnMapStatusChangeListener statusListener;
     private OnMarkerClickListener markerClickListener;
@@ -76,11 +72,6 @@ public class BaiduMap {
     }
 
     public void setMapType(int mapType) {
-        this.mapType = mapType;
-    }
-
-    public int getMapType() {
-        return mapType;
     }
 
     public MapStatus getMapStatus() {
@@ -131,11 +122,6 @@ public class BaiduMap {
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     public void setMyLocationData(MyLocationData data) {
@@ -147,16 +133,11 @@ public class BaiduMap {
     }
 
     public void setMyLocationConfiguration(MyLocationConfiguration configuration) {
-        locationConfiguration = configuration;
     }
 
     /** The SDK's older spelling of setMyLocationConfiguration. */
     public void setMyLocationConfigeration(MyLocationConfiguration configuration) {
         setMyLocationConfiguration(configuration);
-    }
-
-    public MyLocationConfiguration getLocationConfiguration() {
-        return locationConfiguration;
     }
 
     public void showInfoWindow(InfoWindow infoWindow) {
@@ -177,19 +158,9 @@ public class BaiduMap {
     }
 
     public void setBuildingsEnabled(boolean enabled) {
-        buildingsEnabled = enabled;
-    }
-
-    public boolean isBuildingsEnabled() {
-        return buildingsEnabled;
     }
 
     public void setCompassPosition(Point position) {
-        compassPosition = position;
-    }
-
-    public Point getCompassPosition() {
-        return compassPosition;
     }
 
     public void setOnMapStatusChangeListener(OnMapStatusChangeListener listener) {

@@ -1,7 +1,7 @@
 // Stand-in for the Baidu map SDK's com.baidu.mapapi.map.MapView: the map's view, inflatable from a layout
-// or made in code with BaiduMapOptions. It draws nothing; it holds the BaiduMap (getMap()), keeps the
-// control and lifecycle settings the code makes, passes touches to the map's OnMapTouchListener and
-// counts the map as loaded once it has been laid out.
+// or made in code with BaiduMapOptions. It draws nothing (control settings are taken and dropped); it
+// holds the BaiduMap (getMap()), ends it on onDestroy(), passes touches to the map's OnMapTouchListener
+// and counts the map as loaded once it has been laid out.
 package com.baidu.mapapi.map;
 
 import android.content.Context;
@@ -11,11 +11,6 @@ import android.widget.FrameLayout;
 
 public class MapView extends FrameLayout {
     private final BaiduMap map = new BaiduMap(this);
-    private boolean zoomControlsShown = true;
-    private boolean scaleControlShown = true;
-    private LogoPosition logoPosition = LogoPosition.logoPostionleftBottom;
-    private boolean resumed;
-    private boolean destroyed;
 
     public MapView(Context context) {
         super(context);
@@ -31,9 +26,6 @@ public class MapView extends FrameLayout {
 
     public MapView(Context context, BaiduMapOptions options) {
         super(context);
-        if (options != null) {
-            scaleControlShown = options.scaleControlEnabled;
-        }
     }
 
     public BaiduMap getMap() {
@@ -41,52 +33,23 @@ public class MapView extends FrameLayout {
     }
 
     public void showZoomControls(boolean show) {
-        zoomControlsShown = show;
-    }
-
-    public boolean isZoomControlsShown() {
-        return zoomControlsShown;
     }
 
     public void showScaleControl(boolean show) {
-        scaleControlShown = show;
-    }
-
-    public boolean isScaleControlShown() {
-        return scaleControlShown;
     }
 
     public void setLogoPosition(LogoPosition position) {
-        logoPosition = position;
-    }
-
-    public LogoPosition getLogoPosition() {
-        return logoPosition;
     }
 
     public void onResume() {
-        resumed = true;
     }
 
     public void onPause() {
-        resumed = false;
     }
 
     /** Ends the map: nothing it had pending reaches the code any more. */
     public void onDestroy() {
-        resumed = false;
-        destroyed = true;
         map.destroy();
-    }
-
-    /** Read-back: between onResume and onPause/onDestroy. */
-    public boolean isResumed() {
-        return resumed;
-    }
-
-    /** Read-back: onDestroy was called. */
-    public boolean isDestroyed() {
-        return destroyed;
     }
 
     @Override

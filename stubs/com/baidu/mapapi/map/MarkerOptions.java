@@ -9,10 +9,7 @@ public final class MarkerOptions extends OverlayOptions {
     private LatLng position;
     private BitmapDescriptor icon;
     private Bundle extraInfo;
-    private boolean draggable;
     private int zIndex;
-    private float anchorX = 0.5f;
-    private float anchorY = 1.0f;
     private float rotate;
     private int yOffset;
 
@@ -37,7 +34,6 @@ public final class MarkerOptions extends OverlayOptions {
     }
 
     public MarkerOptions draggable(boolean draggable) {
-        this.draggable = draggable;
         return this;
     }
 
@@ -47,8 +43,6 @@ public final class MarkerOptions extends OverlayOptions {
     }
 
     public MarkerOptions anchor(float anchorX, float anchorY) {
-        this.anchorX = anchorX;
-        this.anchorY = anchorY;
         return this;
     }
 
@@ -76,20 +70,8 @@ public final class MarkerOptions extends OverlayOptions {
         return extraInfo;
     }
 
-    public boolean isDraggable() {
-        return draggable;
-    }
-
     public int getZIndex() {
         return zIndex;
-    }
-
-    public float getAnchorX() {
-        return anchorX;
-    }
-
-    public float getAnchorY() {
-        return anchorY;
     }
 
     public float getRotate() {

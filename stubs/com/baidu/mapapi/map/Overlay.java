@@ -7,7 +7,7 @@ import android.os.Bundle;
 public class Overlay {
     BaiduMap map;
     private final OverlayOptions options;
-    private Bundle extraInfo;
+    private final Bundle extraInfo;
 
     Overlay(OverlayOptions options, Bundle extraInfo) {
         this.options = options;
@@ -24,10 +24,6 @@ public class Overlay {
 
     public Bundle getExtraInfo() {
         return extraInfo;
-    }
-
-    public void setExtraInfo(Bundle extraInfo) {
-        this.extraInfo = extraInfo;
     }
 
     /** Read-back: the options this overlay was added with. */

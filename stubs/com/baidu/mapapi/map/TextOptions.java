@@ -7,10 +7,6 @@ import com.baidu.mapapi.model.LatLng;
 
 public final class TextOptions extends OverlayOptions {
     private String text;
-    private int bgColor;
-    private int fontSize = 12;
-    private Typeface typeface;
-    private int fontColor = 0xFF000000;
     private float rotate;
     private int zIndex;
     private LatLng position;
@@ -21,23 +17,19 @@ public final class TextOptions extends OverlayOptions {
     }
 
     public TextOptions bgColor(int bgColor) {
-        this.bgColor = bgColor;
         return this;
     }
 
     /** Font size in pixels. */
     public TextOptions fontSize(int fontSize) {
-        this.fontSize = fontSize;
         return this;
     }
 
     public TextOptions typeface(Typeface typeface) {
-        this.typeface = typeface;
         return this;
     }
 
     public TextOptions fontColor(int fontColor) {
-        this.fontColor = fontColor;
         return this;
     }
 
@@ -58,22 +50,6 @@ public final class TextOptions extends OverlayOptions {
 
     public String getText() {
         return text;
-    }
-
-    public int getBgColor() {
-        return bgColor;
-    }
-
-    public int getFontSize() {
-        return fontSize;
-    }
-
-    public Typeface getTypeface() {
-        return typeface;
-    }
-
-    public int getFontColor() {
-        return fontColor;
     }
 
     public float getRotate() {

@@ -1,17 +1,11 @@
-// Stand-in for the Baidu map SDK's com.baidu.mapapi.map.UiSettings: the gesture switches of a map.
+// Stand-in for the Baidu map SDK's com.baidu.mapapi.map.UiSettings: the gesture switches of a map, taken
+// and dropped (the stand-in map has no gestures of its own).
 package com.baidu.mapapi.map;
 
 public final class UiSettings {
-    private boolean rotateGesturesEnabled = true;
-
     UiSettings() {
     }
 
     public void setRotateGesturesEnabled(boolean enabled) {
-        rotateGesturesEnabled = enabled;
-    }
-
-    public boolean isRotateGesturesEnabled() {
-        return rotateGesturesEnabled;
     }
 }

@@ -101,7 +101,6 @@ public class GeoCoder {
         result.addressDetail = component;
         result.poiList = pois;
         result.adcode = nearest.adcode;
-        result.sematicDescription = nearest.name + "附近" + Math.round(nearest.distanceTo(point)) + "米";
         return result;
     }
 

@@ -25,7 +25,6 @@ public class ReverseGeoCodeResult extends SearchResult {
     AddressComponent addressDetail;
     List<PoiInfo> poiList;
     String adcode;
-    String sematicDescription;
 
     /** The point asked about (GCJ02). */
     public LatLng getLocation() {
@@ -48,10 +47,5 @@ public class ReverseGeoCodeResult extends SearchResult {
 
     public String getAdcode() {
         return adcode;
-    }
-
-    /** "<nearest place>附近<metres>米". */
-    public String getSematicDescription() {
-        return sematicDescription;
     }
 }

@@ -14,14 +14,12 @@ import java.util.List;
 public class DrivingRouteLine implements Parcelable {
     private final int distance;
     private final int duration;
-    private final RouteNode starting;
     private final RouteNode terminal;
     private final List<DrivingStep> steps;
 
-    DrivingRouteLine(int distance, int duration, RouteNode starting, RouteNode terminal, List<DrivingStep> steps) {
+    DrivingRouteLine(int distance, int duration, RouteNode terminal, List<DrivingStep> steps) {
         this.distance = distance;
         this.duration = duration;
-        this.starting = starting;
         this.terminal = terminal;
         this.steps = steps;
     }
@@ -36,10 +34,6 @@ public class DrivingRouteLine implements Parcelable {
         return duration;
     }
 
-    public RouteNode getStarting() {
-        return starting;
-    }
-
     public RouteNode getTerminal() {
         return terminal;
     }
@@ -51,7 +45,6 @@ public class DrivingRouteLine implements Parcelable {
     protected DrivingRouteLine(Parcel in) {
         distance = in.readInt();
         duration = in.readInt();
-        starting = in.readParcelable(RouteNode.class.getClassLoader());
         terminal = in.readParcelable(RouteNode.class.getClassLoader());
         steps = in.createTypedArrayList(DrivingStep.CREATOR);
     }
@@ -60,7 +53,6 @@ public class DrivingRouteLine implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(distance);
         dest.writeInt(duration);
-        dest.writeParcelable(starting, flags);
         dest.writeParcelable(terminal, flags);
         dest.writeTypedList(steps);
     }

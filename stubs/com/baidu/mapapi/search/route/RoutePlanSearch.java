@@ -76,7 +76,7 @@ public class RoutePlanSearch {
             entrance = exit;
         }
         DrivingRouteLine line = new DrivingRouteLine((int) Math.round(distance),
-                (int) Math.round(distance / SPEED_METRES_PER_SECOND), RouteNode.location(from), RouteNode.location(to), steps);
+                (int) Math.round(distance / SPEED_METRES_PER_SECOND), RouteNode.location(to), steps);
         result.routeLines = new ArrayList<>(Collections.singletonList(line));
         return result;
     }
