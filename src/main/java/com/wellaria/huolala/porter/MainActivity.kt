@@ -46,7 +46,12 @@ class MainActivity : FlutterActivity() {
         // Both actions share one receiver, which is registered here and unregistered in onDestroy.
         val intentFilter = IntentFilter("com.wellaria.huolala.porter.initHomePageFinish")
         intentFilter.addAction("com.wellaria.huolala.porter.agreePrivacyProtocol")
-        registerReceiver(broadcastReceiver, intentFilter)
+        // Not exported, so another app's broadcast can't stand in for the user's agreement.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED)
+        } else {
+            registerReceiver(broadcastReceiver, intentFilter)
+        }
         if (intent != null) {
             if (intent.getStringExtra("data") != null) {
                 //处理推送

@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -53,6 +54,9 @@ public class AppLaunchTest {
         MyApplication app = MyApplication.getInstance();
         assertSame(RuntimeEnvironment.getApplication(), app);
         assertFalse(app.hasInitSdk() || SDKInitializer.isInitialized());
+        // Only this app's broadcasts reach the receiver.
+        assertTrue(shadowOf(app).getRegisteredReceivers().stream().anyMatch(r -> (r.flags & Context.RECEIVER_NOT_EXPORTED) != 0
+                && r.intentFilter.hasAction("com.wellaria.huolala.porter.agreePrivacyProtocol")));
 
         broadcast("agreePrivacyProtocol");
         assertTrue(app.hasInitSdk() && SDKInitializer.isInitialized());

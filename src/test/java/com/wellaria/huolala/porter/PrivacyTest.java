@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.wellaria.huolala.porter.asm.HllPrivacyManager;
 import com.wellaria.huolala.porter.asm.PrivacySpUtils;
 
+import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.util.Collections;
 import java.util.List;
@@ -67,11 +68,16 @@ public class PrivacyTest {
     }
 
     @Test
-    public void hardwareAddressComesBackFromTheCache() throws Exception {
+    public void networkValuesAreCachedPerAddressAndInterface() throws Exception {
+        assertEquals("10.0.0.1", HllPrivacyManager.getHostAddress(InetAddress.getByName("10.0.0.1")));
+        assertEquals("10.0.0.2", HllPrivacyManager.getHostAddress(InetAddress.getByName("10.0.0.2")));
+        NetworkInterface lo = NetworkInterface.getByName("lo");
+        assertNull(HllPrivacyManager.getHardwareAddress(lo)); // loopback has none
+        assertNull(HllPrivacyManager.getHardwareAddress(lo)); // cached
         byte[] mac = {0x02, 0x42, (byte) 0xac, 0x11, 0x00, (byte) 0xfc};
-        PrivacySpUtils.INSTANCE.setStringValue("HARDWARE_ADDRESS_LIMIT",
+        PrivacySpUtils.INSTANCE.setStringValue("HARDWARE_ADDRESS_LIMITlo",
                 System.currentTimeMillis() + "|" + new String(mac, ISO_8859_1));
-        assertArrayEquals(mac, HllPrivacyManager.getHardwareAddress(NetworkInterface.getByName("lo")));
+        assertArrayEquals(mac, HllPrivacyManager.getHardwareAddress(lo));
     }
 
     public static class Host extends Activity {

@@ -127,13 +127,13 @@ public class HllPrivacyManager {
     }
 
     public static String getHostAddress(final InetAddress inetAddr) {
-        return HllPrivacyCacheUtil.Companion.getString("HOST_ADDRESS_LIMIT", LIMIT, new Function0<String>() {
+        // Each address is cached under its own key, so a second address is not answered with the
+        // first one's text.
+        return HllPrivacyCacheUtil.Companion.getString("HOST_ADDRESS_LIMIT" + inetAddr, LIMIT, new Function0<String>() {
             @Override
             public String invoke() {
                 String result = "";
                 try {
-                    // The cache key is fixed, so one cached value serves every InetAddress passed
-                    // in, whatever address it holds.
                     result = inetAddr.getHostAddress();
                 }catch (Exception ignore){
                 }
@@ -174,7 +174,8 @@ public class HllPrivacyManager {
     }
 
     public static byte[] getHardwareAddress(final NetworkInterface networkInterface) {
-        return HllPrivacyCacheUtil.Companion.getData("HARDWARE_ADDRESS_LIMIT", LIMIT, new Function0<byte[]>() {
+        // Cached per interface, like getHostAddress per address.
+        return HllPrivacyCacheUtil.Companion.getData("HARDWARE_ADDRESS_LIMIT" + networkInterface.getName(), LIMIT, new Function0<byte[]>() {
             @Override
             public byte[] invoke() {
                 byte[] result = null;
@@ -182,9 +183,9 @@ public class HllPrivacyManager {
                     result = networkInterface.getHardwareAddress();
                 }catch (Exception ignore){
                 }
-                // Stored as "<millis>|<bytes decoded as ISO-8859-1>"; new String throws on a null
-                // result, which happens when the interface has no hardware address.
-                PrivacySpUtils.INSTANCE.setStringValue("HARDWARE_ADDRESS_LIMIT",System.currentTimeMillis()+"|"+new String(result,StandardCharsets.ISO_8859_1));
+                // Stored as "<millis>|<bytes decoded as ISO-8859-1>"; an interface without a hardware
+                // address (null) is stored as "".
+                PrivacySpUtils.INSTANCE.setStringValue("HARDWARE_ADDRESS_LIMIT" + networkInterface.getName(),System.currentTimeMillis()+"|"+(result == null ? "" : new String(result,StandardCharsets.ISO_8859_1)));
                 return result;
             }
         },new Function1<byte[], Unit>() {
@@ -195,8 +196,9 @@ public class HllPrivacyManager {
         },new Function1<String, byte[]>() {
             @Override
             public byte[] invoke(String s) {
-                // Rebuilds the bytes by encoding the stored text as ISO-8859-1 again.
-                return s.getBytes(StandardCharsets.ISO_8859_1);
+                // Rebuilds the bytes by encoding the stored text as ISO-8859-1 again; "" stands for
+                // no hardware address.
+                return s.isEmpty() ? null : s.getBytes(StandardCharsets.ISO_8859_1);
             }
         });
     }
