@@ -212,8 +212,7 @@ public class BaiduMapView implements PlatformView {
 
     /**
      * Replaces the listener on the shared mGeoCoder each call, so only the latest latLng is
-     * reported. The coder is destroyed after the first success, and later calls still go through
-     * the same instance.
+     * reported. After a success the coder is destroyed and a fresh one takes its place.
      */
     private void gainAddressDetail(LatLng latLng) {
         mGeoCoder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
@@ -266,6 +265,7 @@ public class BaiduMapView implements PlatformView {
                         channel.invokeMethod("onChoosePosUpdate", map);
                     }
                     mGeoCoder.destroy();
+                    mGeoCoder = GeoCoder.newInstance();
                 }else {
                     //失败时延迟重试，最多5次
                     if (index < 5){
@@ -327,6 +327,7 @@ public class BaiduMapView implements PlatformView {
                     System.out.println("司机-反地理编码: " + "lat: "+ lat  + "lon: " + lon + " address: " +address + " name: " + name);
                     channel.invokeMethod("onUserPosUpdate", map);
                     mRealGeoCoder.destroy();
+                    mRealGeoCoder = GeoCoder.newInstance();
                 }else {
                     System.out.println("------司机定位后，反地理编码失败，上传定位数据------");
                     // On failure the fallback payload is sent at once, with no retry.
@@ -517,8 +518,7 @@ public class BaiduMapView implements PlatformView {
         if (null != mLocationClient){
             mLocationClient.stop();
         }
-        // The geocoders were created in initMap and may already have been destroyed after a
-        // success, so these calls can repeat a destroy.
+        // The geocoders in use now are released; pending lookups and retries are dropped below.
         mBaiduMap.setMyLocationEnabled(false);
         mMapView.onDestroy();
         mRealGeoCoder.destroy();
@@ -526,7 +526,7 @@ public class BaiduMapView implements PlatformView {
         mMapView = null;
         // BMapManager.destroy is global to the SDK, not to this view.
         BMapManager.destroy();
-        handler.removeMessages(MAP_STATUE_CHANGE_FINISH);
+        handler.removeCallbacksAndMessages(null);
     }
 
     private void getLocationClient() {

@@ -91,18 +91,19 @@ public class DdBaiduMapPlugin implements MethodChannel.MethodCallHandler {
             int itemType = (int) args.get("serialNo");
             addressInfo.setSerialNo(itemType);
             BMapViewFactory.lastView.setMarkerList(addressInfo);
-            return;
+            result.success("");
         } else if (call.method.equals("addAnnotionViews")) {
-
-            return;
+            result.success("");
         } else if (call.method.equals("installApk")) {
             String apkPath = (String) call.arguments;
             Log.d("major", "installApk path is " + apkPath);
             File svcName = new File(apkPath);
             if (!svcName.exists()) {
+                result.error("FILE_NOT_FOUND", "No APK at " + apkPath, null);
                 return;
             }
             InstallApkUtils.installApk(svcName, _registrar.context());
+            result.success("");
         } else if (call.method.equals("getBMKLocation") || call.method.equals("continuousPositioning")) {
             BDLocation bdLocation = BaiduLocationManager.getInstance().getLastLocation();
             Log.d(this.getClass().getName(), bdLocation.toString());
@@ -218,7 +219,7 @@ public class DdBaiduMapPlugin implements MethodChannel.MethodCallHandler {
         } else if ("startLocation".equals(call.method)) {
             //开始定位
             BaiduLocationManager.getInstance().initLocation(context.getApplicationContext());
-
+            result.success("");
         } else if ("openMap".equals(call.method)) {
             //打开地图页面
             mActivity.runOnUiThread(() -> {
@@ -269,9 +270,9 @@ public class DdBaiduMapPlugin implements MethodChannel.MethodCallHandler {
             int inArea = (int) map.get("inArea");
             String lat = (String) map.get("latitude");
             String lon = (String) map.get("longitude");
-            // No value is sent to result for this call; the state goes out only through the
-            // broadcast.
+            // The state goes out through the broadcast; the call itself is answered with "".
             sendSignAreaBroadCast(new LatLng(Double.parseDouble(lat), Double.parseDouble(lon)), inArea == 1);
+            result.success("");
         } else {
             result.notImplemented();
         }

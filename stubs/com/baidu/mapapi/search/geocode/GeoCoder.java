@@ -2,7 +2,8 @@
 // the stand-in's place list (com.baidu.standin.Places) in place of Baidu's server. A reverse geocode
 // finds the nearest place within 500 m of the point (else RESULT_NOT_FOUND); a forward geocode finds a
 // place of the city by name or address. Each answer comes later on the main looper, to the listener
-// set at that time, never inside the request call.
+// set at that time, never inside the request call. A destroyed coder answers nothing more, and a
+// request to it throws IllegalStateException.
 package com.baidu.mapapi.search.geocode;
 
 import android.os.Handler;
@@ -19,6 +20,7 @@ import java.util.List;
 public class GeoCoder {
     private final Handler main = new Handler(Looper.getMainLooper());
     private OnGetGeoCoderResultListener listener;
+    private boolean destroyed;
 
     private GeoCoder() {
     }
@@ -32,10 +34,11 @@ public class GeoCoder {
     }
 
     public boolean reverseGeoCode(ReverseGeoCodeOption option) {
+        checkAlive();
         LatLng point = option.location;
         main.post(() -> {
             ReverseGeoCodeResult result = reverse(point);
-            OnGetGeoCoderResultListener l = listener;
+            OnGetGeoCoderResultListener l = destroyed ? null : listener;
             if (l != null) {
                 l.onGetReverseGeoCodeResult(result);
             }
@@ -44,11 +47,12 @@ public class GeoCoder {
     }
 
     public boolean geocode(GeoCodeOption option) {
+        checkAlive();
         String city = option.city;
         String address = option.address;
         main.post(() -> {
             GeoCodeResult result = forward(city, address);
-            OnGetGeoCoderResultListener l = listener;
+            OnGetGeoCoderResultListener l = destroyed ? null : listener;
             if (l != null) {
                 l.onGetGeoCodeResult(result);
             }
@@ -56,11 +60,15 @@ public class GeoCoder {
         return true;
     }
 
-    /**
-     * Releases the searcher. The stand-in holds nothing to release: a request made before (or after)
-     * is still answered.
-     */
+    /** Releases the coder: requests still under way are not answered. */
     public void destroy() {
+        destroyed = true;
+    }
+
+    private void checkAlive() {
+        if (destroyed) {
+            throw new IllegalStateException("GeoCoder used after destroy()");
+        }
     }
 
     private static ReverseGeoCodeResult reverse(LatLng point) {

@@ -1,7 +1,8 @@
 // Stand-in for the Baidu search SDK's com.baidu.mapapi.search.sug.SuggestionSearch: suggestions answered
 // from the stand-in's place list (com.baidu.standin.Places) in place of Baidu's server: the places of
 // the option's city whose name holds the keyword (RESULT_NOT_FOUND when none does). The answer comes
-// later on the main looper, never inside the request call.
+// later on the main looper, never inside the request call. A destroyed searcher answers nothing more,
+// and a request to it throws IllegalStateException.
 package com.baidu.mapapi.search.sug;
 
 import android.os.Handler;
@@ -17,6 +18,7 @@ import java.util.Locale;
 public class SuggestionSearch {
     private final Handler main = new Handler(Looper.getMainLooper());
     private OnGetSuggestionResultListener listener;
+    private boolean destroyed;
 
     private SuggestionSearch() {
     }
@@ -30,11 +32,14 @@ public class SuggestionSearch {
     }
 
     public boolean requestSuggestion(SuggestionSearchOption option) {
+        if (destroyed) {
+            throw new IllegalStateException("SuggestionSearch used after destroy()");
+        }
         String city = option.city;
         String keyword = option.keyword;
         main.post(() -> {
             SuggestionResult result = suggest(city, keyword);
-            OnGetSuggestionResultListener l = listener;
+            OnGetSuggestionResultListener l = destroyed ? null : listener;
             if (l != null) {
                 l.onGetSuggestionResult(result);
             }
@@ -42,11 +47,9 @@ public class SuggestionSearch {
         return true;
     }
 
-    /**
-     * Releases the searcher. The stand-in holds nothing to release: a request made before is still
-     * answered.
-     */
+    /** Releases the searcher: a request still under way is not answered. */
     public void destroy() {
+        destroyed = true;
     }
 
     private static SuggestionResult suggest(String city, String keyword) {

@@ -419,6 +419,8 @@ public class AddAddressActivity extends Activity {
         search.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
             @Override
             public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCodeResult) {
+                // Only the first answer may keep an address passed in by the caller (latitude not 0).
+                boolean keepPassedIn = isFirstLoad && mStop != null && mStop.getLat() != 0;
                 isFirstLoad = false;
                     String resultAddress = reverseGeoCodeResult.getAddress();
                     ReverseGeoCodeResult.AddressComponent addressDetail = reverseGeoCodeResult.getAddressDetail();
@@ -457,7 +459,7 @@ public class AddAddressActivity extends Activity {
                     }
                     // mStop is changed only in the else branch. When the first branch applies, the
                     // passed-in address is kept unchanged.
-                    if(isFirstLoad && mStop != null) {
+                    if(keepPassedIn) {
 
                     } else {
                         mStop.setLat(location.latitude);
@@ -561,6 +563,7 @@ public class AddAddressActivity extends Activity {
      * gives "1.2km", and 1250 gives "1.3km".
      */
     private void calcDistance() {
+        if (currentLatLng == null) return; // no device fix yet
         double lat = mStop.getLat();
         double lon = mStop.getLon();
         double distance = DistanceUtil.getDistance(new LatLng(lat, lon), currentLatLng);
@@ -964,6 +967,8 @@ public class AddAddressActivity extends Activity {
         suggestionSearch.setOnGetSuggestionResultListener(new OnGetSuggestionResultListener() {
             @Override
             public void onGetSuggestionResult(SuggestionResult suggestionResult) {
+                // The search object is released once its answer has arrived.
+                suggestionSearch.destroy();
                 if (suggestionResult.error == SearchResult.ERRORNO.NO_ERROR) {
                     List<SuggestionResult.SuggestionInfo> suggestionInfoList = suggestionResult.getAllSuggestions();
                     if (suggestionInfoList != null && !suggestionInfoList.isEmpty()) {
@@ -982,8 +987,6 @@ public class AddAddressActivity extends Activity {
         suggestionSearchOption.keyword(keyword);
 
         suggestionSearch.requestSuggestion(suggestionSearchOption);
-        // The search object is released as soon as the request has been issued.
-        suggestionSearch.destroy();
     }
 
     /**

@@ -48,8 +48,8 @@ public class LocateUtilBd {
 
     /**
      * Callback for results. Located carries false whenever the fix is missing, has an error code
-     * or has no coordinates. LocateTimeOut fires once the count of one-shot attempts passes the
-     * limit.
+     * or has no coordinates. LocateTimeOut fires once the count of one-shot attempts since the
+     * last fix passes the limit.
      */
     public interface ILocation {
         public void Located(boolean isSuccess, BDLocation location);
@@ -76,7 +76,7 @@ public class LocateUtilBd {
     public LocateUtilBd(Context context, long updateTimeMs, boolean isAlways) {
         mContext = context;
         this.isAlways = isAlways;
-        this.updateTime = 1000;
+        this.updateTime = (int) updateTimeMs;
         initLoc();
     }
 
@@ -95,7 +95,8 @@ public class LocateUtilBd {
      */
     public static LocateUtilBd getInstance(Context context) {
         if (instance == null) {
-            instance = new LocateUtilBd(context);
+            // The application context, so the shared instance holds no Activity.
+            instance = new LocateUtilBd(context.getApplicationContext());
         }
         return instance;
     }
@@ -236,6 +237,7 @@ public class LocateUtilBd {
                     + " code:" + bdlocation.getLocType() + " 精度 ：" + bdlocation.getRadius() + " 定位类型：" + bdlocation.getNetworkLocationType());
             if (!isAlways) {
                 stopLocate();
+                count = 0; // a fix ends this run of attempts
             }
             if (mILocation != null)
                 //获取到

@@ -186,8 +186,8 @@ public class SignInMapActivity extends AppCompatActivity {
         tvRefresh.setOnClickListener(v -> toLocateMe(true));
         btnConfirm.setOnClickListener(v -> {
             // Guards against a second tap resolving the Flutter result twice before finish takes
-            // effect.
-            if (hasFinish) {
+            // effect, and against confirming before there is a position to return.
+            if (hasFinish || !hasCurrentLocation()) {
                 return;
             }
 
@@ -331,8 +331,13 @@ public class SignInMapActivity extends AppCompatActivity {
             }
         };
         IntentFilter intentFilter = new IntentFilter(ACTION_UPDATE_SIGN_RESULT);
-        // Must be unregistered in onDestroy; registration happens once in onCreate.
-        registerReceiver(broadcastReceiver, intentFilter);
+        // Must be unregistered in onDestroy; registration happens once in onCreate. Not exported,
+        // so only this app's area check reaches it.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(broadcastReceiver, intentFilter);
+        }
     }
 
     private void addMyLocationTips(LatLng latLng) {

@@ -27,7 +27,8 @@ public abstract class WeakHandler extends Handler {
     public void handleMessage(Message msg) {
         // Once the activity is collected or finishing, subclasses get ACTIVITY_GONE instead of the
         // real what.
-        if (activityWeakReference != null && activityWeakReference.get() != null && !activityWeakReference.get().isFinishing()) {
+        Activity activity = activityWeakReference != null ? activityWeakReference.get() : null;
+        if (activity != null && !activity.isFinishing()) {
             handleMessage(msg, msg.what);
         }else{
             handleMessage(msg, ACTIVITY_GONE);

@@ -226,15 +226,20 @@ public class AddAddressActivityTest {
     }
 
     @Test
-    public void verificationPageTypeChangesHintAndTitle() {
+    public void passedInAddressIsAnsweredAsGivenAndVerificationChangesTexts() {
         Map<String, Object> address = new HashMap<>();
         address.put("pageType", "Verification");
+        address.put("name", "仓库");
+        address.put("address", "深南大道9037号B栋");
         address.put("latitude", String.valueOf(HERE_WGS84.latitude));
         address.put("longitude", String.valueOf(HERE_WGS84.longitude));
         open(address);
 
         assertEquals("您的常住地址", ((EditText) view(R.id.et_search)).getHint().toString());
         assertEquals("常住地址", text(R.id.bottom_info_title));
+        view(R.id.btn_confirm).performClick();
+        assertEquals("仓库", ((Map<?, ?>) reply.value).get("name"));
+        assertEquals("深南大道9037号B栋", ((Map<?, ?>) reply.value).get("address"));
     }
 
     @Test

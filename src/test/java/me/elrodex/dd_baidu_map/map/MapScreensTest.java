@@ -186,7 +186,7 @@ public class MapScreensTest {
         sign.put("signPoint", point(null, 22.54, 114.06));
         sign.put("signArea", new ArrayList<>(Arrays.asList(point(null, 22.53, 114.05),
                 point(null, 22.55, 114.05), point(null, 22.55, 114.07))));
-        Harness.call(CH, "openMapSign", sign);
+        Harness.Reply reply = Harness.call(CH, "openMapSign", sign);
         SignInMapActivity activity = open(SignInMapActivity.class);
         BaiduMap map = ((TextureMapView) activity.findViewById(R.id.mapView)).getMap();
         assertEquals(3, ((PolygonOptions) only(map, PolygonOptions.class).getOptions()).getPoints().size());
@@ -194,6 +194,9 @@ public class MapScreensTest {
         // no GPS fix: the locate started on open fails
         assertEquals("获取定位失败，请重试", infoText(activity));
         assertTrue(Harness.sent(CH).stream().noneMatch(c -> c.method.equals("checkSignInArea")));
+        // no position yet: confirm has nothing to answer with
+        activity.findViewById(R.id.btn_confirm).performClick();
+        assertFalse(reply.answered || activity.isFinishing());
     }
 
     // ---- helpers ----
