@@ -84,19 +84,19 @@ class MainActivity : FlutterActivity() {
         }
         // statusBarColor exists from API 21, so the guard keeps older devices from calling it.
         // This overrides the white color set in initStatusBar.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.statusBarColor = Color.TRANSPARENT
         }
     }
 
     private fun createLaunchView(): FrameLayout {
-        var layout1 = FrameLayout(this@MainActivity)
+        var layout = FrameLayout(this@MainActivity)
         var layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         var view = ImageView(this@MainActivity)
         view.setImageDrawable(resources.getDrawable(R.drawable.launch_background))
-        layout1.addView(view, layoutParams)
-        layout1.setBackgroundColor(Color.WHITE)
-        return layout1
+        layout.addView(view, layoutParams)
+        layout.setBackgroundColor(Color.WHITE)
+        return layout
     }
 
     override fun onDestroy() {

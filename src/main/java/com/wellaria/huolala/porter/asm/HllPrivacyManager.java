@@ -142,7 +142,7 @@ public class HllPrivacyManager {
         });
     }
 
-    public static List<android.net.wifi.ScanResult> getScanResults(final WifiManager wifiManager) {
+    public static List<ScanResult> getScanResults(final WifiManager wifiManager) {
         // Unlike the string getters, this passes a writer that does nothing and a reader that
         // parses JSON, and the loader itself stores the value.
         return HllPrivacyCacheUtil.Companion.getData("SCAN_RESULT_LIMIT", LIMIT, new Function0<List<ScanResult>>() {
@@ -321,8 +321,8 @@ public class HllPrivacyManager {
      * Builds the explanation dialog; the left button rejects, the right button goes on to the real
      * system request.
      */
-    private static CommonButtonDialog getDialog(final Object target, String tips, String permissionName, final String[] permissions, final int requestCode, final int finalType, final Activity finalActivity) {
-        final CommonButtonDialog commonTwoButtonDialog = new CommonButtonDialog(finalActivity, tips, permissionName, "拒绝", "同意");
+    private static CommonButtonDialog getDialog(final Object target, String tips, String permissionName, final String[] permissions, final int requestCode, final int type, final Activity activity) {
+        final CommonButtonDialog commonTwoButtonDialog = new CommonButtonDialog(activity, tips, permissionName, "拒绝", "同意");
         commonTwoButtonDialog.setCallBackLeft(new Function0<Unit>() {
             @Override
             public Unit invoke() {
@@ -337,9 +337,9 @@ public class HllPrivacyManager {
         commonTwoButtonDialog.setCallBackRight(new Function0<Unit>() {
             @Override
             public Unit invoke() {
-                if (finalType == 1) { //Activity
+                if (type == 1) { //Activity
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        finalActivity.requestPermissions(permissions, requestCode);
+                        activity.requestPermissions(permissions, requestCode);
                     }
                 } else {
                     ReflectUtils.invokeMethod(target, "requestPermissions", new Class[]{String[].class, int.class},
@@ -368,8 +368,8 @@ public class HllPrivacyManager {
                 f.onRequestPermissionsResult(requestCode, permissions, res);
             }
         } else if (target instanceof Fragment) {
-            Fragment httpHelper = (Fragment) target;
-            httpHelper.onRequestPermissionsResult(requestCode, permissions, res);
+            Fragment fragment = (Fragment) target;
+            fragment.onRequestPermissionsResult(requestCode, permissions, res);
         } else if (target instanceof ActivityCompat.OnRequestPermissionsResultCallback) {
             ((ActivityCompat.OnRequestPermissionsResultCallback) target)
                     .onRequestPermissionsResult(requestCode, permissions, res);

@@ -227,8 +227,8 @@ public class BottomView
     private DialogInterface.OnDismissListener mDismissListener;
     private int fullScreenHeight;
 
-    public void setmDismissListener(DialogInterface.OnDismissListener _mDismissListener) {
-        this.mDismissListener = _mDismissListener;
+    public void setmDismissListener(DialogInterface.OnDismissListener dismissListener) {
+        this.mDismissListener = dismissListener;
     }
 
     public void setLayoutParams(int width, int orientation) {
@@ -241,7 +241,7 @@ public class BottomView
         }else {
             // In any orientation other than portrait, the width passed in is ignored and the view
             // fills its parent.
-            params.width=(int)(ViewGroup.LayoutParams.FILL_PARENT);
+            params.width=ViewGroup.LayoutParams.FILL_PARENT;
         }
         params.gravity = Gravity.LEFT;
         convertView.setLayoutParams(params);
