@@ -37,8 +37,8 @@ public class BMapViewFactory extends PlatformViewFactory {
      * toString, so either numbers or numeric strings are accepted.
      */
     private AddressInfo getAddressInfo(Object o){
-        Map<String, Object> argsMap1 = (Map<String, Object>) o;
-        Map<String, Object> locationInfoMap = (Map<String, Object>) argsMap1.get("locationInfo");
+        Map<String, Object> argsMap = (Map<String, Object>) o;
+        Map<String, Object> locationInfoMap = (Map<String, Object>) argsMap.get("locationInfo");
         AddressInfo addressInfo = new AddressInfo();
         addressInfo.setName((String) locationInfoMap.get("name"));
         String coorType = (String) locationInfoMap.get("coorType");

@@ -198,7 +198,7 @@ public class BaiduMapView implements PlatformView {
         mBaiduMap.setMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()));
         // The initial marker has no extra info bundle; the marker click handler ignores taps on it.
         addMarker(latLng, R.drawable.icon_gcoding);
-        getBiaduListener();
+        getBaiduListener();
     }
 
     private void addMarker(LatLng latLng, int drawable) {
@@ -285,10 +285,10 @@ public class BaiduMapView implements PlatformView {
 
     int realIndex;
     /**
-     * map1 is the raw location-fix payload. It is sent unchanged if the reverse geocode fails, so
+     * fixMap is the raw location-fix payload. It is sent unchanged if the reverse geocode fails, so
      * Flutter still gets a position update.
      */
-    private void gainRealAddressDetail(LatLng latLng, HashMap<String, Object> map1) {
+    private void gainRealAddressDetail(LatLng latLng, HashMap<String, Object> fixMap) {
         mRealGeoCoder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
             @Override
             public void onGetGeoCodeResult(GeoCodeResult result) {
@@ -331,7 +331,7 @@ public class BaiduMapView implements PlatformView {
                 }else {
                     System.out.println("------司机定位后，反地理编码失败，上传定位数据------");
                     // On failure the fallback payload is sent at once, with no retry.
-                    channel.invokeMethod("onUserPosUpdate", map1);
+                    channel.invokeMethod("onUserPosUpdate", fixMap);
                 }
             }
         });
@@ -396,7 +396,7 @@ public class BaiduMapView implements PlatformView {
         }
     }
 
-    private void getBiaduListener() {
+    private void getBaiduListener() {
         //监听地图状态变化和Marker点击
         mBaiduMap.setOnMapStatusChangeListener(new BaiduMap.OnMapStatusChangeListener() {
             @Override

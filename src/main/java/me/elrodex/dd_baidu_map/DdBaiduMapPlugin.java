@@ -53,7 +53,7 @@ import me.elrodex.dd_baidu_map.service.PositionUtil;
 public class DdBaiduMapPlugin implements MethodChannel.MethodCallHandler {
     private static final String CHANNEL = "mapEventChannelName";
     public static MethodChannel.Result callResult;
-    public static MethodChannel mCallHandler;
+    public static MethodChannel mChannel;
     private static Context context;
     private static PluginRegistry.Registrar _registrar;
     private static Activity mActivity;
@@ -65,8 +65,8 @@ public class DdBaiduMapPlugin implements MethodChannel.MethodCallHandler {
         // Registrar, channel, context and activity are static, so a later registration replaces
         // the values for every plugin instance.
         _registrar = registrar;
-        mCallHandler = new MethodChannel(registrar.messenger(), CHANNEL);
-        mCallHandler.setMethodCallHandler(new DdBaiduMapPlugin());
+        mChannel = new MethodChannel(registrar.messenger(), CHANNEL);
+        mChannel.setMethodCallHandler(new DdBaiduMapPlugin());
         // The application context is kept for SDK and location initialisation; the activity is
         // kept separately for starting pages and sending broadcasts.
         context = registrar.activity().getApplicationContext();
@@ -77,7 +77,7 @@ public class DdBaiduMapPlugin implements MethodChannel.MethodCallHandler {
     @Override
     public void onMethodCall(final MethodCall call, final MethodChannel.Result result) {
         if (call.method.equals("getPlatformVersion")) {
-            result.success("Android " + android.os.Build.VERSION.RELEASE);
+            result.success("Android " + Build.VERSION.RELEASE);
         } else if (call.method.equals("addAnnotionView")) {
             HashMap<String, Object> args = (HashMap<String, Object>) ((Map) call.arguments).get("pos");
             AddressInfo addressInfo = new AddressInfo();
@@ -88,8 +88,8 @@ public class DdBaiduMapPlugin implements MethodChannel.MethodCallHandler {
             addressInfo.setLon((double) args.get("lon"));
             // serialNo must arrive as an integer, and lat and lon as doubles, or the casts throw
             // ClassCastException.
-            int itemType = (int) args.get("serialNo");
-            addressInfo.setSerialNo(itemType);
+            int serialNo = (int) args.get("serialNo");
+            addressInfo.setSerialNo(serialNo);
             BMapViewFactory.lastView.setMarkerList(addressInfo);
             result.success("");
         } else if (call.method.equals("addAnnotionViews")) {
@@ -97,12 +97,12 @@ public class DdBaiduMapPlugin implements MethodChannel.MethodCallHandler {
         } else if (call.method.equals("installApk")) {
             String apkPath = (String) call.arguments;
             Log.d("major", "installApk path is " + apkPath);
-            File svcName = new File(apkPath);
-            if (!svcName.exists()) {
+            File apkFile = new File(apkPath);
+            if (!apkFile.exists()) {
                 result.error("FILE_NOT_FOUND", "No APK at " + apkPath, null);
                 return;
             }
-            InstallApkUtils.installApk(svcName, _registrar.context());
+            InstallApkUtils.installApk(apkFile, _registrar.context());
             result.success("");
         } else if (call.method.equals("getBMKLocation") || call.method.equals("continuousPositioning")) {
             BDLocation bdLocation = BaiduLocationManager.getInstance().getLastLocation();
@@ -180,7 +180,7 @@ public class DdBaiduMapPlugin implements MethodChannel.MethodCallHandler {
                         }
                     });
         } else if ("revertGeoByAddr".equals(call.method)) {
-            final Map args = (Map) call.arguments();
+            final Map args = call.arguments();
             final String name = (String) args.get("address");
             final String city = (String) args.get("city");
             BaiduLocationManager.getInstance().revertGeoByAddr(name, city, new BaiduLocationManager.OnRevertGeoCallback() {
@@ -205,8 +205,8 @@ public class DdBaiduMapPlugin implements MethodChannel.MethodCallHandler {
                 }
             });
         } else if ("distance".equals(call.method)) {
-            Map<String, String> startLoc = (Map<String, String>) call.argument("startLocation");
-            Map<String, String> endLoc = (Map<String, String>) call.argument("endLocation");
+            Map<String, String> startLoc = call.argument("startLocation");
+            Map<String, String> endLoc = call.argument("endLocation");
             // DistanceUtil is given LatLng in latitude, longitude order built from the string
             // values; a missing or non-numeric value throws NumberFormatException.
             double dis = DistanceUtil.getDistance(new LatLng(Double.parseDouble(startLoc.get("latitude")), Double.parseDouble(startLoc.get("longitude"))), new LatLng(Double.parseDouble(endLoc.get("latitude")), Double.parseDouble(endLoc.get("longitude"))));
@@ -258,13 +258,13 @@ public class DdBaiduMapPlugin implements MethodChannel.MethodCallHandler {
             //打开签到地图
             callResult = result;
             mActivity.runOnUiThread(() -> {
-                SignModel signModel = SignModel.parserCallMap((Map<String, Object>) call.arguments());
+                SignModel signModel = SignModel.parserCallMap(call.arguments());
                 Intent intent = new Intent(mActivity, SignInMapActivity.class);
                 intent.putExtra("com.wellaria.huolala.porter.address", signModel);
                 mActivity.startActivity(intent);
             });
         } else if ("checkSignInResult".equals(call.method)) {
-            Map<String, Object> map = (Map<String, Object>) call.arguments();
+            Map<String, Object> map = call.arguments();
             // inArea must be an integer; 1 means inside the area and every other value means
             // outside.
             int inArea = (int) map.get("inArea");
@@ -291,7 +291,7 @@ public class DdBaiduMapPlugin implements MethodChannel.MethodCallHandler {
     private void disableAPIDialog() {
         // Below API level 28 the method returns at once; from 28 on it reflects into the
         // framework's ActivityThread.
-        if (Build.VERSION.SDK_INT < 28) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) return;
         try {
             // Any reflection failure (class, method or field not found, access refused) is caught
             // and only printed, so map initialisation goes on either way.
@@ -375,7 +375,7 @@ public class DdBaiduMapPlugin implements MethodChannel.MethodCallHandler {
 
     private RouteInfo parseRouteInfo(MethodCall call) {
         RouteInfo routeInfo = new RouteInfo();
-        Map<String, Object> arguments = (Map<String, Object>) call.arguments();
+        Map<String, Object> arguments = call.arguments();
         Map<String, Object> routeInfoM = (Map<String, Object>) arguments.get("routeInfo");
         Map<String, Object> startPointM = (Map<String, Object>) routeInfoM.get("startPoint");
         Map<String, Object> endPointM = (Map<String, Object>) routeInfoM.get("endPoint");
@@ -395,7 +395,7 @@ public class DdBaiduMapPlugin implements MethodChannel.MethodCallHandler {
         // Keys absent from the arguments leave the corresponding AddressInfo fields unset rather
         // than failing.
         if (call.arguments != null) {
-            Map<String, Object> arguments = (Map<String, Object>) call.arguments();
+            Map<String, Object> arguments = call.arguments();
             if (arguments.containsKey("addressInfo")) {
                 Map<String, Object> addressInfoM = (Map<String, Object>) arguments.get("addressInfo");
                 if (addressInfoM.containsKey("city")) {
@@ -481,8 +481,7 @@ public class DdBaiduMapPlugin implements MethodChannel.MethodCallHandler {
      */
     public Gps getGps84Position(Double lat, double lng) {
         Log.d(this.getClass().getName(), "lat,lng:" + lat + "," + lng);
-        Gps addressGps = PositionUtil.gcj_To_Gps84(lat, lng);
-        return addressGps;
+        return PositionUtil.gcj_To_Gps84(lat, lng);
     }
 
     /**
@@ -504,7 +503,7 @@ public class DdBaiduMapPlugin implements MethodChannel.MethodCallHandler {
      * Does nothing when the channel has not been created by registerWith.
      */
     public static void showSettingTipsDialog(String msg) {
-        MethodChannel channel = DdBaiduMapPlugin.mCallHandler;
+        MethodChannel channel = DdBaiduMapPlugin.mChannel;
         if (channel != null) {
             channel.invokeMethod("showSettingTipsDialog", msg);
         }

@@ -255,10 +255,10 @@ public class SignInMapActivity extends AppCompatActivity {
                 signModel.setLocationDescribe(location.getLocationDescribe());
                 signModel.setCourse(String.valueOf(location.getDirection()));
 
-                if (DdBaiduMapPlugin.mCallHandler != null) {
+                if (DdBaiduMapPlugin.mChannel != null) {
                     // The Flutter side checks the area and answers through the
                     // ACTION_UPDATE_SIGN_RESULT broadcast.
-                    DdBaiduMapPlugin.mCallHandler.invokeMethod("checkSignInArea", getResultMap());
+                    DdBaiduMapPlugin.mChannel.invokeMethod("checkSignInArea", getResultMap());
 
                 }
 
