@@ -10,7 +10,6 @@ public class PoiInfo {
     public String province;
     public String city;
     public String area;
-    public String tag;
     /** GCJ02. */
     public LatLng location;
 }

@@ -108,7 +108,6 @@ public class GeoCoder {
         result.address = nearest.formattedAddress();
         result.addressDetail = component;
         result.poiList = pois;
-        result.adcode = nearest.adcode;
         return result;
     }
 

@@ -24,7 +24,6 @@ public class ReverseGeoCodeResult extends SearchResult {
     String address;
     AddressComponent addressDetail;
     List<PoiInfo> poiList;
-    String adcode;
 
     /** The point asked about (GCJ02). */
     public LatLng getLocation() {
@@ -43,9 +42,5 @@ public class ReverseGeoCodeResult extends SearchResult {
     /** The places near the point, nearest first. */
     public List<PoiInfo> getPoiList() {
         return poiList;
-    }
-
-    public String getAdcode() {
-        return adcode;
     }
 }

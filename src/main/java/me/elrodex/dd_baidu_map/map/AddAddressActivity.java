@@ -67,8 +67,8 @@ public class AddAddressActivity extends Activity {
     TextView tvLocation;
     TextView tvLocationAddress;
 
-    TextView tvLocation1;
-    TextView tvLocationAddress1;
+    TextView tvPoiName;
+    TextView tvPoiAddress;
 
     GeoCoder search;
     protected String placeName = "";
@@ -178,7 +178,7 @@ public class AddAddressActivity extends Activity {
      */
     private WeakHandler handler = new WeakHandler(this) {
         @Override
-        public void handleMessage(Message msg, int weakRefCount) {
+        public void handleMessage(Message msg, int what) {
             switch (msg.what) {
                 case MAP_TOUCH_UP:
                     // Waits until 500 ms have passed since the last ACTION_MOVE. If the user is
@@ -219,29 +219,24 @@ public class AddAddressActivity extends Activity {
     private void initUI() {
         StatusBarUtil.setColor(this, Color.WHITE, 0);
         StatusBarUtil.setLightMode(this);
-        aMapView = (MapView) findViewById(R.id.map);
-        tvLocation = (TextView) findViewById(R.id.tvLocationELM);
-        tvLocationAddress = (TextView) findViewById(R.id.tvLocationAddressELM);
-        tvLocation1 = (TextView) findViewById(R.id.tv_poi_name);
-        tvLocationAddress1 = (TextView) findViewById(R.id.tv_poi_address);
-        searchView = (CustomSearchView) findViewById(R.id.csv);
-        btnConfirm = (Button) findViewById(R.id.btn_confirm);
+        aMapView = findViewById(R.id.map);
+        tvLocation = findViewById(R.id.tvLocationELM);
+        tvLocationAddress = findViewById(R.id.tvLocationAddressELM);
+        tvPoiName = findViewById(R.id.tv_poi_name);
+        tvPoiAddress = findViewById(R.id.tv_poi_address);
+        searchView = findViewById(R.id.csv);
+        btnConfirm = findViewById(R.id.btn_confirm);
 
         flLocateMe = findViewById(R.id.flLocateMe);
-        llAddressInfo = (LinearLayout) findViewById(R.id.ll_address_info);
+        llAddressInfo = findViewById(R.id.ll_address_info);
         llConfirm = findViewById(R.id.llConfirm);
-        searchResultView = (SearchResultView) findViewById(R.id.ll_search_result1);
-        flLocateMe = findViewById(R.id.flLocateMe);
-        llAddressInfo = (LinearLayout) findViewById(R.id.ll_address_info);
-        btnConfirm = (Button) findViewById(R.id.btn_confirm);
-        flLocateMe = findViewById(R.id.flLocateMe);
-        llAddressInfo = (LinearLayout) findViewById(R.id.ll_address_info);
-        supplyInfo = (LinearLayout) findViewById(R.id.supply_info);
-        tvCityName = (TextView) findViewById(R.id.tv_search_functionTv);
+        searchResultView = findViewById(R.id.ll_search_result1);
+        supplyInfo = findViewById(R.id.supply_info);
+        tvCityName = findViewById(R.id.tv_search_functionTv);
         llPoiInfo = findViewById(R.id.ll_poi_info);
 
-        tvDistance = (TextView) findViewById(R.id.tv_distance);
-        tvBottomInfoTitle = (TextView) findViewById(R.id.bottom_info_title);
+        tvDistance = findViewById(R.id.tv_distance);
+        tvBottomInfoTitle = findViewById(R.id.bottom_info_title);
 
         flLocateMe.setOnClickListener(view -> {
            locationMe(); });
@@ -426,7 +421,6 @@ public class AddAddressActivity extends Activity {
                     ReverseGeoCodeResult.AddressComponent addressDetail = reverseGeoCodeResult.getAddressDetail();
                     List<PoiInfo> poiList = reverseGeoCodeResult.getPoiList();
                     LatLng location = reverseGeoCodeResult.getLocation();
-                    String adcode = reverseGeoCodeResult.getAdcode();
 
                     // A result without address details counts as failed. The labels show loading,
                     // confirm stays off, and the pending counter is still decremented.
@@ -455,7 +449,6 @@ public class AddAddressActivity extends Activity {
                         placeName = poiInfo.name;
                         address = poiInfo.address;
                         mStop.setPoiId(poiInfo.uid);
-                        String tag = poiInfo.tag;
                     }
                     // mStop is changed only in the else branch. When the first branch applies, the
                     // passed-in address is kept unchanged.
@@ -523,7 +516,7 @@ public class AddAddressActivity extends Activity {
         LocateUtilBd locateUtilBd = new LocateUtilBd(this, false);
         locateUtilBd.setILocation(new LocateUtilBd.ILocation() {
             @Override
-            public void Located(boolean isLocated, com.baidu.location.BDLocation bdLocation) {
+            public void Located(boolean isLocated, BDLocation bdLocation) {
                 if (isLocated) {
                     Log.d("locationInfo", "当前位置" + bdLocation.getLongitude() + "  " + bdLocation.getLatitude());
                     currentLatLng = new LatLng(bdLocation.getLatitude(), bdLocation.getLongitude());
@@ -660,12 +653,12 @@ public class AddAddressActivity extends Activity {
             tvLocation.setVisibility(View.VISIBLE);
             tvLocation.setLayoutParams(p);
 
-            tvLocation1.setVisibility(View.VISIBLE);
-            tvLocation1.setText("");
+            tvPoiName.setVisibility(View.VISIBLE);
+            tvPoiName.setText("");
 
             tvLocationAddress.setVisibility(View.GONE);
 
-            tvLocationAddress1.setVisibility(View.GONE);
+            tvPoiAddress.setVisibility(View.GONE);
 
             setBtnConfirmLoading(true, false);
             return;
@@ -683,45 +676,45 @@ public class AddAddressActivity extends Activity {
             tvLocationAddress.setVisibility(View.VISIBLE);
             tvLocationAddress.setLayoutParams(p);
 
-            tvLocationAddress1.setHint("加载中...");
+            tvPoiAddress.setHint("加载中...");
 
             tvLocation.setVisibility(View.GONE);
-            tvLocation1.setVisibility(View.GONE);
+            tvPoiName.setVisibility(View.GONE);
             setBtnConfirmLoading(false, true);
         } else if ("".equals(placeName)) {
             tvLocationAddress.setText(address);
             tvLocationAddress.setVisibility(View.VISIBLE);
             tvLocationAddress.setLayoutParams(p);
 
-            tvLocationAddress1.setText(address);
-            tvLocationAddress1.setVisibility(View.VISIBLE);
+            tvPoiAddress.setText(address);
+            tvPoiAddress.setVisibility(View.VISIBLE);
 
             tvLocation.setVisibility(View.GONE);
-            tvLocation1.setVisibility(View.GONE);
+            tvPoiName.setVisibility(View.GONE);
             setBtnConfirmLoading(false, false);
         } else if ("".equals(address)) {
             tvLocation.setText(placeName);
             tvLocation.setVisibility(View.VISIBLE);
 
-            tvLocation1.setText(placeName);
-            tvLocation1.setVisibility(View.VISIBLE);
+            tvPoiName.setText(placeName);
+            tvPoiName.setVisibility(View.VISIBLE);
 
             tvLocation.setLayoutParams(p);
 
             setBtnConfirmLoading(false, false);
             tvLocationAddress.setVisibility(View.GONE);
-            tvLocationAddress1.setVisibility(View.GONE);
+            tvPoiAddress.setVisibility(View.GONE);
         } else {
             tvLocation.setText(placeName);
-            tvLocation1.setText(placeName);
+            tvPoiName.setText(placeName);
             tvLocationAddress.setText(address);
-            tvLocationAddress1.setText(address);
+            tvPoiAddress.setText(address);
 
             tvLocation.setVisibility(View.VISIBLE);
-            tvLocation1.setVisibility(View.VISIBLE);
+            tvPoiName.setVisibility(View.VISIBLE);
 
             tvLocationAddress.setVisibility(View.VISIBLE);
-            tvLocationAddress1.setVisibility(View.VISIBLE);
+            tvPoiAddress.setVisibility(View.VISIBLE);
             setBtnConfirmLoading(false, false);
         }
     }

@@ -1,7 +1,6 @@
 package me.elrodex.dd_baidu_map.map;
 
 import android.content.Context;
-import android.location.Location;
 import android.util.Log;
 
 import com.baidu.location.BDAbstractLocationListener;
@@ -174,9 +173,6 @@ public class LocateUtilBd {
             if (bdlocation == null) {
                 return null;
             }
-            Location l = new Location("");
-            l.setLatitude(bdlocation.getLatitude());
-            l.setLongitude(bdlocation.getLongitude());
             return bdlocation;
         }
         return null;

@@ -52,13 +52,13 @@ public class MapJumpUtils {
     /**
      * 跳转到百度地图
      */
-    public static void go2BaiduMap(Context context, double step, double orderType) {
+    public static void go2BaiduMap(Context context, double lat, double lon) {
         if (isInstalled(context, BAIDU_PACKAGE_NAME)) {
             // The two doubles are taken as GCJ-02 latitude and longitude and converted to BD-09
             // for this app only. The other two apps receive the values unchanged.
-            Gps wgLacr = PositionUtil.gcj02_To_Bd09(step, orderType);
-            double latitude = wgLacr.getWgLat();
-            double longitude = wgLacr.getWgLon();
+            Gps bd09 = PositionUtil.gcj02_To_Bd09(lat, lon);
+            double latitude = bd09.getWgLat();
+            double longitude = bd09.getWgLon();
             String mode = "transit";
             // Values go in through string concatenation, so full double precision is kept in the
             // URL.
@@ -75,11 +75,11 @@ public class MapJumpUtils {
     /**
      * 跳转到高德地图
      */
-    public static void go2GaodeMap(Context context, double step, double orderType) {
+    public static void go2GaodeMap(Context context, double lat, double lon) {
         if (isInstalled(context, GAODE_PACKAGE_NAME)) {
             // An empty slat and slon leave the start to the app, which then uses the current
             // position.
-            String url = String.format("androidamap://route?sourceApplication=示例应用&slat=&slon=&sname=我的位置&dlat=%s&dlon=%s&dname=目的地&dev=0&t=1", step + "", orderType + "");
+            String url = String.format("androidamap://route?sourceApplication=示例应用&slat=&slon=&sname=我的位置&dlat=%s&dlon=%s&dname=目的地&dev=0&t=1", lat + "", lon + "");
             context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         } else {
             Toast.makeText(context, "您尚未安装高德地图", Toast.LENGTH_LONG).show();
@@ -91,10 +91,10 @@ public class MapJumpUtils {
     /**
      * 跳转到腾讯地图
      */
-    public static void go2TencentMap(Context context, double zk, double zkk) {
+    public static void go2TencentMap(Context context, double lat, double lon) {
         if (isInstalled(context, TENCENT_PACKAGE_NAME)) {
             // The destination is tocoord as latitude,longitude. type=bus requests a transit plan.
-            String url = String.format("qqmap://map/routeplan?type=bus&from=我的位置&fromcoord=&to=目的地&tocoord=%s,%s&policy=0&referer=示例应用", zk + "", zkk + "");
+            String url = String.format("qqmap://map/routeplan?type=bus&from=我的位置&fromcoord=&to=目的地&tocoord=%s,%s&policy=0&referer=示例应用", lat + "", lon + "");
             context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         } else {
             Toast.makeText(context, "您尚未安装腾讯地图", Toast.LENGTH_LONG).show();

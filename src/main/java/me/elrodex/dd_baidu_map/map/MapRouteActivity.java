@@ -257,7 +257,7 @@ public class MapRouteActivity extends BaseMapActivity {
         TextView tipsText = (TextView) tipsView;
         // The first placeholder names the start or end point to match desAddressType, the same
         // rule used for the icon.
-        tipsText.setText(Html.fromHtml(String.format("距离搬家%s<font color= #f16622 >%s</font>公里 预计<font color= #f16622 >%s</font>分钟到达", desAddressType == 0 ? "起点" : "终点", String.valueOf(getKM(distance)), duration / 60 + "")));
+        tipsText.setText(Html.fromHtml(String.format("距离搬家%s<font color= #f16622 >%s</font>公里 预计<font color= #f16622 >%s</font>分钟到达", desAddressType == 0 ? "起点" : "终点", getKM(distance), duration / 60 + "")));
         BitmapDescriptor tipsBm = BitmapDescriptorFactory.fromView(tipsView);
         OverlayOptions tipsCar = new MarkerOptions().position(newPoint).yOffset(-40).icon(tipsBm);
         tips = (Marker) mBaiduMap.addOverlay(tipsCar);
