@@ -13,7 +13,7 @@ public class StatusBarUtil {
      * Colours the status bar, darkened by alpha (0 keeps the colour, 255 gives black).
      */
     public static void setColor(Activity activity, int color, int alpha) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
         Window window = activity.getWindow();
@@ -33,7 +33,7 @@ public class StatusBarUtil {
 
     /** Dark or light status-bar icons; the decor view's other flags stay. */
     public static void setStatusBarDarkIcon(Activity activity, boolean dark) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
         View decorView = activity.getWindow().getDecorView();
